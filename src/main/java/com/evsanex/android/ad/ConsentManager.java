@@ -184,6 +184,7 @@ public class ConsentManager {
 
         DebugLog.print(m);
         if(isInitialized) {
+            SaveCurrentVaule();
             AdManager.Share().ChangePrivacy();
         }
         else {
