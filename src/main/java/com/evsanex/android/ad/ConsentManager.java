@@ -172,7 +172,7 @@ public class ConsentManager {
         SharedPreferences sp = currentActivity().getSharedPreferences(name, Context.MODE_PRIVATE);
         String defaultValue = "0";
         String savedVendorConsents = sp.getString(vendorConsentKey,defaultValue);
-        isPersonalizedAd = !savedVendorConsents.equals(defaultValue);
+        isPersonalizedAd = savedVendorConsents.contains("1");
 
         String m = "";
         if (isPersonalizedAd) {

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import androidx.core.content.FileProvider;
+
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
@@ -18,7 +20,8 @@ public class ShareManager {
             public void run () {
         try {
             File imageFile = new File(filename);
-            Uri imageUri = Uri.fromFile(imageFile);
+            Uri imageUri = FileProvider.getUriForFile(currentActivity(),
+                    currentActivity().getPackageName() + ".fileprovider", imageFile);
             Intent sharingIntent = new Intent();
             sharingIntent.setAction(Intent.ACTION_SEND);
             sharingIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
@@ -27,7 +30,7 @@ public class ShareManager {
                     Intent.createChooser(sharingIntent,null)
             );
         }catch(Exception e){
-
+            e.printStackTrace();
         }
             }
         });
@@ -41,8 +44,8 @@ public class ShareManager {
                 try {
                     Intent sharingIntent = new Intent();
                     sharingIntent.putExtra(Intent.EXTRA_TITLE,message);
-                    sharingIntent.putExtra(Intent.EXTRA_TEXT,subject +" "+link);
-                    sharingIntent.putExtra(Intent.EXTRA_SUBJECT,message);
+                    sharingIntent.putExtra(Intent.EXTRA_TEXT,message +" "+link);
+                    sharingIntent.putExtra(Intent.EXTRA_SUBJECT,subject);
                     sharingIntent.setAction(Intent.ACTION_SEND);
                     sharingIntent.setType("text/plain");
                     currentActivity().startActivity(

@@ -79,6 +79,17 @@ public class ConsentManagerTest {
     }
 
     @Test
+    public void euUserWhoDeclinesEveryVendorGetsNonPersonalAds() {
+        activity.getSharedPreferences(activity.getPackageName() + "_preferences", Context.MODE_PRIVATE)
+                .edit().putString("IABTCF_VendorConsents", "0000").commit();
+        consent.ConsentDebugIsEU(true);
+        consent.RequestAdPrivacy();
+
+        assertFalse(consent.IsPersonalizedAd());
+        assertEquals("Setup ad network : NonPersonal Ad", lastAdNetworkLog());
+    }
+
+    @Test
     public void userOutsideTheEuNeedsNoConsent() {
         consent.ConsentDebugIsEU(false);
         consent.RequestAdPrivacy();

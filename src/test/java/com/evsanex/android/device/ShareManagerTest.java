@@ -2,7 +2,9 @@ package com.evsanex.android.device;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -13,8 +15,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,18 +47,26 @@ public class ShareManagerTest {
         Intent shared = sharedIntent();
         assertEquals("text/plain", shared.getType());
         assertEquals("Play with me", shared.getStringExtra(Intent.EXTRA_TITLE));
-        assertEquals("Play with me", shared.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("Try this game https://example.com/game", shared.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Try this game", shared.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Play with me https://example.com/game", shared.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
-    public void shareImageSendsTheFile() {
+    public void shareImageSendsTheFileThroughTheAppsProvider() throws Exception {
         File image = new File(activity.getCacheDir(), "shot.jpg");
+        Files.write(image.toPath(), new byte[] {1, 2, 3});
 
         ShareManager.ShareImage(image.getPath());
 
         Intent shared = sharedIntent();
         assertEquals("image/jpg", shared.getType());
-        assertEquals(Uri.fromFile(image), shared.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class));
+        // a file:// Uri is refused by Android 7 and later; the receiving app reads a content:// one
+        Uri uri = shared.getParcelableExtra(Intent.EXTRA_STREAM, Uri.class);
+        assertEquals("content://com.evsanex.android.fileprovider/cache/shot.jpg", uri.toString());
+        try (Cursor file = activity.getContentResolver().query(uri, null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals("shot.jpg", file.getString(file.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(3, file.getLong(file.getColumnIndexOrThrow(OpenableColumns.SIZE)));
+        }
     }
 }
