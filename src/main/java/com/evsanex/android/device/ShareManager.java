@@ -52,7 +52,7 @@ public class ShareManager {
                             Intent.createChooser(sharingIntent,"Invite Friend Play")
                     );
                 }catch(Exception e){
-
+                    e.printStackTrace();
                 }
             }
         });
