@@ -184,7 +184,7 @@ public class ConsentManager {
 
         DebugLog.print(m);
         if(isInitialized) {
-            SaveCurrentVaule();
+            SaveCurrentValue();
             AdManager.Share().ChangePrivacy();
         }
         else {
@@ -209,12 +209,12 @@ public class ConsentManager {
         isInitialized = true;
     }
     void FinishedSetup() {
-        SaveCurrentVaule();
+        SaveCurrentValue();
         AdManager.Share().SetupAdNetwork();
         isInitialized = true;
     }
 
-    void SaveCurrentVaule() {
+    void SaveCurrentValue() {
         String preferName = "AdConsentState";
         SharedPreferences share = currentActivity().getSharedPreferences(preferName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = share.edit();
