@@ -36,7 +36,7 @@ public class IapManager {
     Map<String, m> priceDetail;
     e_2 billingClient;
     String unityManagerName;
-    r parems;
+    r productDetailsParams;
     int currentItem;
     static IapManager sharediapManager;
     boolean isDebugMessageDisable;
@@ -225,8 +225,8 @@ public class IapManager {
                 }
                 r.a builder = r.a();
                 builder.b(iapProducts);
-                parems = builder.a();
-                billingClient.e(parems, new n() {
+                productDetailsParams = builder.a();
+                billingClient.e(productDetailsParams, new n() {
                             @Override
                             public void onProductDetailsResponse(i billingResult,
                                  List<m> productDetailsList) {
